@@ -1,0 +1,45 @@
+package app.belvovia;
+
+import android.hardware.usb.UsbEndpoint;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.tasks.ReadResultTask;
+
+import com.relacart.miaudio.MainActivity;
+
+import java.util.ArrayList;
+
+public final class UsbReadThread extends Thread{
+  public final MainActivity activity;
+
+  public UsbReadThread(MainActivity context){
+    this.activity = context;
+  }
+
+  @Override
+  public final void run(){
+    boolean isRunning = true;
+    // Keeps polling while a device is set. Clearing device on detach is the only way out of the
+    // loop.
+    for(;isRunning;){
+      UsbController controller = this.activity.usbController;
+      if(controller.device != null){
+        if(controller.inEndpoint != null){
+          // A new buffer for each read, so a buffer already queued for the main thread is not
+          // overwritten by the next read.
+          activity.readBuffer = new byte[activity.usbController.inEndpoint.getMaxPacketSize()];
+          int read = this.activity.usbController.connection.bulkTransfer(activity.usbController.inEndpoint, this.activity.readBuffer, this.activity.readBuffer.length, 20);
+          if(read > 0){
+            ArrayList resultsTask = new ArrayList();
+            resultsTask.add(this.activity.readBuffer);
+            // Each result is delivered on the main looper after 50 ms.
+            new Handler(Looper.getMainLooper()).postDelayed(new ReadResultTask(this,resultsTask),50);
+          }
+        }
+      } else {
+        isRunning = false;
+      }
+    }
+  }
+}
