@@ -1,0 +1,7 @@
+package app.tasks;
+
+import android.view.View;
+
+public interface AnimationListener {
+  void onAnimationStart(View view);
+}

@@ -1,0 +1,5 @@
+package views;
+
+// TaskRunnable takes one but keeps nothing of it.
+public final class ViewAnimationHelper {
+}
