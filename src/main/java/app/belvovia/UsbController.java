@@ -107,7 +107,7 @@ public final class UsbController {
 
   public final void requestPermission2() {
     IntentFilter intentFilter = new IntentFilter("com.relacart.miaudio.USB_PERMISSION");
-    // The receiver is registered again on every permission request.
+    // Registered for each permission request; UsbReceiver unregisters it when the answer comes.
     context.registerReceiver(permissionReceiver, intentFilter);
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.relacart.miaudio.USB_PERMISSION"), 67108864);
     UsbManager mgr = (UsbManager) context.getSystemService("usb");

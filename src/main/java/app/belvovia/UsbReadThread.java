@@ -25,11 +25,14 @@ public final class UsbReadThread extends Thread{
     for(;isRunning;){
       UsbController controller = this.activity.usbController;
       if(controller.device != null){
-        if(controller.inEndpoint != null){
+        // Read once, as a detach on the main thread may clear it meanwhile. A read on the
+        // connection that the detach closed returns -1.
+        UsbEndpoint inEndpoint = controller.inEndpoint;
+        if(inEndpoint != null){
           // A new buffer for each read, so a buffer already queued for the main thread is not
           // overwritten by the next read.
-          activity.readBuffer = new byte[activity.usbController.inEndpoint.getMaxPacketSize()];
-          int read = this.activity.usbController.connection.bulkTransfer(activity.usbController.inEndpoint, this.activity.readBuffer, this.activity.readBuffer.length, 20);
+          activity.readBuffer = new byte[inEndpoint.getMaxPacketSize()];
+          int read = this.activity.usbController.connection.bulkTransfer(inEndpoint, this.activity.readBuffer, this.activity.readBuffer.length, 20);
           if(read > 0){
             ArrayList resultsTask = new ArrayList();
             resultsTask.add(this.activity.readBuffer);

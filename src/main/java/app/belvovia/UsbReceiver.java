@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 /**
  * Mode 0 handles the permission broadcast and mode 1 handles attach and detach. Any other mode
@@ -26,11 +27,13 @@ public final class UsbReceiver extends BroadcastReceiver {
         if("com.relacart.miaudio.USB_PERMISSION".equals(intent.getAction())){
           synchronized (this) {
               UsbController controller2 = (UsbController)controller;
-              // If permission is still missing when the broadcast arrives, permission is requested
-              // again.
+              // Each request registers this receiver, so the answer unregisters it.
+              controller2.context.unregisterReceiver(this);
+              // If permission is still missing when a broadcast without the user's answer
+              // arrives, permission is requested again. A denial is not asked again.
               if(controller2.usbManager.hasPermission(controller2.device)){
                   controller2.openDevice();
-              } else {    
+              } else if(!intent.hasExtra(UsbManager.EXTRA_PERMISSION_GRANTED)) {    
                 controller2.requestPermission2();        
               }   
           }
@@ -50,12 +53,14 @@ public final class UsbReceiver extends BroadcastReceiver {
               case "android.hardware.usb.action.USB_DEVICE_DETACHED":
               UsbController controller3 = (UsbController)controller;
               // Clearing device ends UsbReadThread's loop and makes ls rescan. Clearing both
-              // endpoints stops ls and write from sending.
+              // endpoints stops ls and write from sending. A device never opened has no connection.
               controller3.device = null;
               controller3.outEndpoint = null;
               controller3.inEndpoint = null;
-              controller3.connection.releaseInterface(controller3.usbInterface);
-              controller3.connection.close();
+              if(controller3.connection != null){
+                controller3.connection.releaseInterface(controller3.usbInterface);
+                controller3.connection.close();
+              }
               break;
             }
           }

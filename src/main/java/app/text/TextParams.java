@@ -55,7 +55,7 @@ public final class TextParams {
       TextPaint othPaint = other.textPaint;
       // Floats are compared with !=, so a NaN attribute never matches. Locale lists must be equal
       // in content and order.
-      if(paint.getTextSize() != othPaint.getTextSize() || paint.getTextScaleX() != othPaint.getTextScaleX() || paint.getTextSkewX() != othPaint.getTextSkewX() || paint.getLetterSpacing() != othPaint.getLetterSpacing() || !TextUtils.equals(paint.getFontFeatureSettings(), othPaint.getFontFeatureSettings()) || paint.getFlags() != othPaint.getFlags() || !paint.getTextLocales().equals(othPaint.getTextLocales())){
+      if(paint.getTextSize() != othPaint.getTextSize() || paint.getTextScaleX() != othPaint.getTextScaleX() || paint.getTextSkewX() != othPaint.getTextSkewX() || paint.getLetterSpacing() != othPaint.getLetterSpacing() || !TextUtils.equals(paint.getFontFeatureSettings(), othPaint.getFontFeatureSettings()) || paint.getFlags() != othPaint.getFlags() || paint.isElegantTextHeight() != othPaint.isElegantTextHeight() || !paint.getTextLocales().equals(othPaint.getTextLocales())){
         return false;
       }
       // A null typeface matches only another null typeface.

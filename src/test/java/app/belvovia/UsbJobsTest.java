@@ -88,13 +88,27 @@ public class UsbJobsTest {
     broadcast(PERMISSION, device);
     nextCall();
     assertNull(this.controller.connection);
-    assertEquals(2, permissionReceivers().size());
+    assertEquals(List.of(this.controller.permissionReceiver), permissionReceivers());
 
     ((UsbManager) this.activity.getSystemService(Context.USB_SERVICE)).grantPermission(device);
     broadcast(PERMISSION, device);
     nextCall();
     assertNotNull(this.controller.connection);
     assertEquals(6, this.controller.usbInterface.getId());
+  }
+
+  @Test
+  public void aDenialIsNotAskedAgainAndTheUnopenedDeviceDetaches() throws InterruptedException {
+    UsbDevice device = ShadowLoopbackUsbConnection.plug("/dev/bus/usb/001/003", 70, 7, false);
+    this.usb.ls();
+    this.activity.sendBroadcast(new Intent(PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, device)
+        .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+    nextCall();
+    assertTrue(permissionReceivers().isEmpty());
+
+    broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device);
+    nextCall();
+    assertNull(this.controller.device);
   }
 
   @Test
