@@ -84,7 +84,7 @@ public final class UsbController {
   }
 
   public final void scanDevices() {
-    this.usbManager = (UsbManager)this.context.getSystemService("usb");
+    this.usbManager = (UsbManager)this.context.getSystemService(Context.USB_SERVICE);
     HashMap devices = this.usbManager.getDeviceList();
     Iterator keys = devices.keySet().iterator();
     // Rebuilt on every scan. Device ends as the last entry iterated, which is the one opened. With
@@ -109,8 +109,8 @@ public final class UsbController {
     IntentFilter intentFilter = new IntentFilter("com.relacart.miaudio.USB_PERMISSION");
     // Registered for each permission request; UsbReceiver unregisters it when the answer comes.
     context.registerReceiver(permissionReceiver, intentFilter);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.relacart.miaudio.USB_PERMISSION"), 67108864);
-    UsbManager mgr = (UsbManager) context.getSystemService("usb");
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.relacart.miaudio.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
+    UsbManager mgr = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     mgr.requestPermission(this.device, pendingIntent);
   }
 

@@ -41,16 +41,16 @@ public final class UsbReceiver extends BroadcastReceiver {
         return;
       case 1:
         if(intent != null){
-          UsbDevice device = (UsbDevice)intent.getParcelableExtra("device");
+          UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
           // Only these device name and product ID pairs are handled, since && binds tighter than
           // ||. Events for other devices are ignored.
           if(device.getDeviceName().equals("/dev/bus/usb/001/003") && device.getProductId() == 71 || device.getDeviceName().equals("/dev/bus/usb/001/003") && device.getProductId() == 70 || device.getDeviceName().equals("/dev/bus/usb/001/002") && device.getProductId() == 16393){
             switch(intent.getAction()){
-              case "android.hardware.usb.action.USB_DEVICE_ATTACHED":
+              case UsbManager.ACTION_USB_DEVICE_ATTACHED:
               UsbController controller2 = (UsbController)controller;
               controller2.scanDevices();
               break;
-              case "android.hardware.usb.action.USB_DEVICE_DETACHED":
+              case UsbManager.ACTION_USB_DEVICE_DETACHED:
               UsbController controller3 = (UsbController)controller;
               // Clearing device ends UsbReadThread's loop and makes ls rescan. Clearing both
               // endpoints stops ls and write from sending. A device never opened has no connection.

@@ -2,6 +2,7 @@ package com.relacart.miaudio;
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -35,8 +36,8 @@ public final class MainActivity extends Activity {
     this.usbController.context = this;
     this.usbController.permissionReceiver = new UsbReceiver(0, this.usbController);
     this.usbController.usbEventReceiver = new UsbReceiver(1, this.usbController);
-    IntentFilter filter = new IntentFilter("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-    filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+    IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+    filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
     registerReceiver(this.usbController.usbEventReceiver, filter);
     setContentView(webView);
     webView.loadUrl("file:///android_asset/index.html");
