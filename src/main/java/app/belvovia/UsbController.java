@@ -100,12 +100,12 @@ public final class UsbController {
       if(this.usbManager.hasPermission(this.device)){
         this.openDevice();
       } else {
-        this.requestPermission2();        
+        this.requestPermission();        
       }
     }
   }
 
-  public final void requestPermission2() {
+  public final void requestPermission() {
     IntentFilter intentFilter = new IntentFilter("com.relacart.miaudio.USB_PERMISSION");
     // Registered for each permission request; UsbReceiver unregisters it when the answer comes.
     context.registerReceiver(permissionReceiver, intentFilter);

@@ -34,7 +34,7 @@ public final class UsbReceiver extends BroadcastReceiver {
               if(controller2.usbManager.hasPermission(controller2.device)){
                   controller2.openDevice();
               } else if(!intent.hasExtra(UsbManager.EXTRA_PERMISSION_GRANTED)) {    
-                controller2.requestPermission2();        
+                controller2.requestPermission();        
               }   
           }
         }
