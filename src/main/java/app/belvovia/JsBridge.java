@@ -39,9 +39,9 @@ public final class JsBridge {
     int len = data.length();
     // Expects an even length, and an odd one makes charAt throw. For example, "0aff" gives the
     // bytes 0x0A and 0xFF.
-    byte[] array = new byte[(len)/2];
+    byte[] array = new byte[len/2];
     for(int i = 0; i < len; i+=2){
-    array[(i)/2] = (byte)((Character.digit(data.charAt(i), 16) << 4) + (Character.digit(data.charAt(i+1), 16)));
+    array[i/2] = (byte)((Character.digit(data.charAt(i), 16) << 4) + Character.digit(data.charAt(i+1), 16));
     }
     // Types other than 0 and 2 send nothing, and sent stays -1.
     int sent = -1;

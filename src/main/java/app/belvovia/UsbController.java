@@ -46,7 +46,6 @@ public final class UsbController {
         int index = 0;
         // Interface 0 is used for any product ID not listed below.
         int interfaceIndex = 0;
-        this.device.getInterfaceCount();
         // the audio control interface depends on the product
         if(this.device.getProductId() == 70 || this.device.getProductId() == 71){
           interfaceIndex = 6;

@@ -41,7 +41,7 @@ public final class UsbReceiver extends BroadcastReceiver {
         return;
       case 1:
         if(intent != null){
-          UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+          UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
           // Only these device name and product ID pairs are handled, since && binds tighter than
           // ||. Events for other devices are ignored.
           if(device.getDeviceName().equals("/dev/bus/usb/001/003") && device.getProductId() == 71 || device.getDeviceName().equals("/dev/bus/usb/001/003") && device.getProductId() == 70 || device.getDeviceName().equals("/dev/bus/usb/001/002") && device.getProductId() == 16393){

@@ -31,8 +31,8 @@ public final class ReadResultTask implements Runnable{
   @Override
   public final void run() {
     if(mode == 0){
-      MainActivity activity = ((UsbReadThread)(this.first)).activity;
-      for(Object item : (ArrayList)(this.second)){
+      MainActivity activity = ((UsbReadThread)this.first).activity;
+      for(Object item : (ArrayList)this.second){
         // lowercase hex, two digits a byte, the form JsBridge.write takes
         StringBuilder hex = new StringBuilder();
         for(byte b : (byte[])item){
@@ -41,7 +41,7 @@ public final class ReadResultTask implements Runnable{
         new JsCallRunnable(activity.jsBridge, hex.toString(), 1).run();
       }
     } else {
-      ((ResultCallback)(this.first)).onResult(this.second);
+      ((ResultCallback)this.first).onResult(this.second);
     }
   }
 }

@@ -59,23 +59,23 @@ case 0:
       try {
 // An exception from the callable is swallowed, so the callback is still posted, with a null
 // result.
-reading = ((Callable)(this.first)).call();
+reading = ((Callable)this.first).call();
       } catch (Exception ignored) {
       }
-      ((Handler)(this.third)).post(new ReadResultTask((ResultCallback)(this.second),1,reading));
+      ((Handler)this.third).post(new ReadResultTask((ResultCallback)this.second,1,reading));
 break;
 case 1:
-      ViewHelper.notifyStart((View)(this.first),(AnimationListener)(this.second));
-      ((ValueAnimator)(this.third)).start();
+      ViewHelper.notifyStart((View)this.first,(AnimationListener)this.second);
+      ((ValueAnimator)this.third).start();
 break;
 default:
-      Object con = this.first;
-      Object att = this.second;
+      List con = (List)this.first;
+      N_2 att = (N_2)this.second;
       // Removal and applyState happen only while the item is still in the list, so a repeated run
       // does nothing.
-      if(((List)(con)).contains(att)){
-      ((List)(con)).remove(att);
-      TransitionHelper.applyState(((N_2)(att)).c.E, ((N_2)(att)).a);
+      if(con.contains(att)){
+      con.remove(att);
+      TransitionHelper.applyState(att.c.E, att.a);
       }
     }
   }
