@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public final class UsbReadThread extends Thread{
   public final MainActivity activity;
 
-  public UsbReadThread(MainActivity context){
-    this.activity = context;
+  public UsbReadThread(MainActivity activity){
+    this.activity = activity;
   }
 
   @Override
@@ -34,10 +34,10 @@ public final class UsbReadThread extends Thread{
           activity.readBuffer = new byte[inEndpoint.getMaxPacketSize()];
           int read = this.activity.usbController.connection.bulkTransfer(inEndpoint, this.activity.readBuffer, this.activity.readBuffer.length, 20);
           if(read > 0){
-            ArrayList resultsTask = new ArrayList();
-            resultsTask.add(this.activity.readBuffer);
+            ArrayList results = new ArrayList();
+            results.add(this.activity.readBuffer);
             // Each result is delivered on the main looper after 50 ms.
-            new Handler(Looper.getMainLooper()).postDelayed(new ReadResultTask(this,resultsTask),50);
+            new Handler(Looper.getMainLooper()).postDelayed(new ReadResultTask(this,results),50);
           }
         }
       } else {

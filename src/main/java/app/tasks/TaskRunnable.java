@@ -32,12 +32,12 @@ public final class TaskRunnable implements Runnable{
 
   public TaskRunnable(
   androidx.fragment.app.h_2 transitionHelper,
-  ArrayList fragmentsList,
-  N_2 organizer){
+  ArrayList operations,
+  N_2 operation){
     this.mode = 2;
     this.third = transitionHelper;
-    this.first = fragmentsList;
-    this.second = organizer;
+    this.first = operations;
+    this.second = operation;
   }
 
   public TaskRunnable(
@@ -55,27 +55,27 @@ public final class TaskRunnable implements Runnable{
   public final void run() {
     switch (mode){
 case 0:
-      Object reading = null;
+      Object result = null;
       try {
 // An exception from the callable is swallowed, so the callback is still posted, with a null
 // result.
-reading = ((Callable)this.first).call();
+result = ((Callable)this.first).call();
       } catch (Exception ignored) {
       }
-      ((Handler)this.third).post(new ReadResultTask((ResultCallback)this.second,1,reading));
+      ((Handler)this.third).post(new ReadResultTask((ResultCallback)this.second,1,result));
 break;
 case 1:
       ViewHelper.notifyStart((View)this.first,(AnimationListener)this.second);
       ((ValueAnimator)this.third).start();
 break;
 default:
-      List con = (List)this.first;
-      N_2 att = (N_2)this.second;
+      List operations = (List)this.first;
+      N_2 operation = (N_2)this.second;
       // Removal and applyState happen only while the item is still in the list, so a repeated run
       // does nothing.
-      if(con.contains(att)){
-      con.remove(att);
-      TransitionHelper.applyState(att.c.E, att.a);
+      if(operations.contains(operation)){
+      operations.remove(operation);
+      TransitionHelper.applyState(operation.c.E, operation.a);
       }
     }
   }
