@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class UsbJobsTest {
+public class UsbTest {
   private static final String PERMISSION = "com.relacart.miaudio.USB_PERMISSION";
   private MainActivity activity;
   private UsbController controller;
